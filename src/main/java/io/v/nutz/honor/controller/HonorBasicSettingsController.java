@@ -1,9 +1,9 @@
 package io.v.nutz.honor.controller;
 
 import cn.hutool.core.util.StrUtil;
-import cn.wizzer.framework.base.Result;
 
 import io.v.nutz.annontation.ViReturn;
+import io.v.nutz.base.result.Result;
 import io.v.nutz.base.utils.Vi;
 import io.v.nutz.evaluate.models.EvaluateApply;
 import io.v.nutz.honor.models.HonorApply;

@@ -106,7 +106,7 @@ public class HonorSchoolAuditController {
             honor.setFiles(honorApply.getFiles());
             Sys_unit unit = honorViService.dao().fetch(Sys_unit.class, Cnd.where("name", "=", honorApply.getUnitName()));
             honor.setUnionId(unit.getUnionid());
-            honor.setUnionId(unit.getId());
+            honor.setUnitId(unit.getId());
             honorViService.insert(honor);
         }
         return null;
