@@ -34,19 +34,19 @@ CREATE OR REPLACE VIEW `user` AS
 INSERT IGNORE INTO sys_user (id, loginname, username, password) VALUES ('admin', 'admin', '管理员', SHA2('admin', 256));
 INSERT IGNORE INTO sys_role (id, code, name) VALUES ('sysadmin', 'sysadmin', '系统管理员');
 INSERT IGNORE INTO sys_user_role (userId, roleId) VALUES ('admin', 'sysadmin');
-INSERT IGNORE INTO sys_menu (id, href, icon, permission) VALUES
-    ('apply', '/platform/honor/apply', 'fa fa-pencil', 'honor.apply'),
-    ('basicSetting', '/platform/honor/basic/settings', 'fa fa-cog', 'honor.basic.setting'),
-    ('batchHonor', '/platform/honor/batchHonor', 'fa fa-upload', 'honor.batchHonor'),
-    ('board', '/platform/honor/board', 'fa fa-bar-chart', 'honor.board'),
-    ('manage', '/platform/honor/manage', 'fa fa-list', 'honor.manage'),
-    ('registration', '/platform/honor/registration', 'fa fa-plus', 'honor.registration'),
-    ('unionSummary', '/platform/honor/Summary/union', 'fa fa-table', 'honor.union.Summary'),
-    ('honorLevelSummary', '/platform/honor/Summary/honorLevel', 'fa fa-table', 'honor.honorLevel.Summary'),
-    ('auditUnit', '/platform/honor/unit/audit', 'fa fa-check', 'honor.audit.unit'),
-    ('auditUnion', '/platform/honor/union/audit', 'fa fa-check', 'honor.audit.union'),
-    ('auditParty', '/platform/honor/party/audit', 'fa fa-check', 'honor.audit.party'),
-    ('auditSchool', '/platform/honor/school/audit', 'fa fa-check', 'honor.audit.school');
+INSERT IGNORE INTO sys_menu (id, name, href, icon, permission) VALUES
+    ('apply', '荣誉申请', '/platform/honor/apply', 'fa fa-pencil', 'honor.apply'),
+    ('basicSetting', '基础设置', '/platform/honor/basic/settings', 'fa fa-cog', 'honor.basic.setting'),
+    ('batchHonor', '批量导入', '/platform/honor/batchHonor', 'fa fa-upload', 'honor.batchHonor'),
+    ('board', '荣誉看板', '/platform/honor/board', 'fa fa-bar-chart', 'honor.board'),
+    ('manage', '荣誉管理', '/platform/honor/manage', 'fa fa-list', 'honor.manage'),
+    ('registration', '荣誉登记', '/platform/honor/registration', 'fa fa-plus', 'honor.registration'),
+    ('unionSummary', '工会荣誉汇总', '/platform/honor/Summary/union', 'fa fa-table', 'honor.union.Summary'),
+    ('honorLevelSummary', '荣誉级别汇总', '/platform/honor/Summary/honorLevel', 'fa fa-table', 'honor.honorLevel.Summary'),
+    ('auditUnit', '单位审核', '/platform/honor/unit/audit', 'fa fa-check', 'honor.audit.unit'),
+    ('auditUnion', '部门工会审核', '/platform/honor/union/audit', 'fa fa-check', 'honor.audit.union'),
+    ('auditParty', '党组织审核', '/platform/honor/party/audit', 'fa fa-check', 'honor.audit.party'),
+    ('auditSchool', '校工会审核', '/platform/honor/school/audit', 'fa fa-check', 'honor.audit.school');
 INSERT IGNORE INTO sys_role_menu (roleId, menuId) SELECT 'sysadmin', id FROM sys_menu;
 INSERT IGNORE INTO honor_basic_settings (id, name, parentId, code, hasChildren) VALUES
     ('root', '荣誉管理', NULL, 0, 1),

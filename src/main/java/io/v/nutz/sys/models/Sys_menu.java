@@ -18,6 +18,11 @@ public class Sys_menu {
     private String id;
 
     @Column
+    @ColDefine(type = ColType.VARCHAR, width = 50)
+    @Comment("菜单名称")
+    private String name;
+
+    @Column
     @ColDefine(type = ColType.VARCHAR, width = 255)
     @Comment("菜单链接")
     private String href;
