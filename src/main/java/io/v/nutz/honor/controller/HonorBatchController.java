@@ -136,6 +136,7 @@ public class HonorBatchController {
                     }
                 }
 
+                v.setAwardType(getBasicIdByName(v.getAwardType()));
                 List<String> awardMaterialsInsert = new ArrayList<>();
                 String awardMaterialsExcel = v.getAwardMaterialsExcel();
                 if (StrUtil.isNotBlank(awardMaterialsExcel)) {
@@ -152,6 +153,7 @@ public class HonorBatchController {
     }
 
     @At
+    @Ok("void")
     public void doTemplate(HttpServletResponse response, String lx) throws IOException {
         String fileName = "";
         String filePath = "";

@@ -133,6 +133,7 @@ public class HonorManageController {
     }
 
     @At
+    @Ok("void")
     public void doExport(HttpServletResponse response,
                          String year,
                          String honorType,
@@ -214,7 +215,7 @@ public class HonorManageController {
         map.put("maplist", honors);
 
         response.setContentType("application/octet-stream");
-        response.setHeader("Content-Disposition", "attachment;filename=" + new String((filename + "名单.xls").getBytes("utf-8"), "ISO8859-1"));
+        response.setHeader("Content-Disposition", "attachment;filename=" + new String((filename + "名单.xlsx").getBytes("utf-8"), "ISO8859-1"));
 
         Workbook workbook = ExcelExportUtil.exportExcel(params, map);
 
