@@ -6,6 +6,7 @@ import io.v.nutz.sys.models.Sys_unit;
 import io.v.nutz.util.ShiroUtil;
 
 import java.util.Optional;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.nutz.dao.Cnd;
@@ -16,6 +17,7 @@ import org.nutz.mvc.Mvcs;
 
 @IocBean
 public class Vi {
+    private static final Pattern COLUMN = Pattern.compile("^[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?$");
 
     /**
      * 当前用户菜单中链接为 path 的菜单图标
@@ -51,5 +53,12 @@ public class Vi {
 
     public static boolean isNotBlank(String... strs) {
         return Stream.of(strs).allMatch(Strings::isNotBlank);
+    }
+
+    /**
+     * name 是否为一个列名, 可带表别名
+     */
+    public static boolean isColumn(String name) {
+        return COLUMN.matcher(name).matches();
     }
 }

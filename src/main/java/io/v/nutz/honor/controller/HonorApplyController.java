@@ -12,6 +12,7 @@ import io.v.nutz.util.ShiroUtil;
 import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.nutz.dao.Cnd;
 import org.nutz.dao.Dao;
+import org.nutz.dao.FieldFilter;
 import org.nutz.dao.Sqls;
 import org.nutz.dao.sql.Sql;
 import org.nutz.ioc.loader.annotation.Inject;
@@ -44,10 +45,11 @@ public class HonorApplyController {
     @ViReturn
     public Object doSubmit(HonorApply honorApply) {
         if (Strings.isNotBlank(honorApply.getId())) {
-            honorApplyViService.updateIgnoreNull(honorApply);
+            dao.update(honorApply, FieldFilter.create(HonorApply.class, null, "^(userId|stateId|\\w+AuditId)$", true),
+                    Cnd.where("id", "=", honorApply.getId()).and("userId", "=", ShiroUtil.getUserId()));
         } else {
             honorApply.setApplyTime(DateUtil.getDate());
-            honorApply.setStateId(honorApply.getHonorType().equals("101") ? 1500 : 1600);
+            honorApply.setStateId(honorApply.getHonorType().equals("8a8b455b964a41f2bbf18a4896cbd83e") ? 1500 : 1600);
             honorApplyViService.insert(honorApply);
         }
         return null;
@@ -78,7 +80,7 @@ public class HonorApplyController {
         cnd.and("ha.userId", "=", ShiroUtil.getUserId());
         cnd.andExcludeEmpty("ha.honorLevel", "=", honorLevel);
         cnd.andExcludeEmpty("YEAR(ha.applyTime)", "=", year);
-        cnd.and("ha.honorType", "=", honorType);
+        cnd.andExcludeEmpty("ha.honorType", "=", honorType);
         cnd.desc("ha.applyTime");
         sql.setCondition(cnd);
         return honorApplyViService.listPageMap(pageForm.getPageNumber(), pageForm.getPageSize(), sql);
@@ -87,7 +89,7 @@ public class HonorApplyController {
     @At
     @ViReturn
     public Object doDelete(String id) {
-        return honorApplyViService.delete(id);
+        return honorApplyViService.clear(Cnd.where("id", "=", id).and("userId", "=", ShiroUtil.getUserId()));
     }
 
     @At

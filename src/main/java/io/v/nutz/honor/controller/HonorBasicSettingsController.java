@@ -65,6 +65,7 @@ public class HonorBasicSettingsController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.basic.setting")
     public Object doSubmit(HonorBasicSettings honorBasicSettings) {
         Result result = Result.NEW();
         Trans.exec(() -> {
@@ -123,6 +124,7 @@ public class HonorBasicSettingsController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.basic.setting")
     public Object doDelete(String id) {
         List<String> allChildIds = getAllChildIds(id, new ArrayList<>());
         allChildIds.add(id);

@@ -81,6 +81,7 @@ public class HonorBatchController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.batchHonor")
     public Object doRead(String data, String lx) {
         Sql sql = Sqls.create("""
                 SELECT
@@ -170,9 +171,10 @@ public class HonorBatchController {
             if (filePath.startsWith("/")) {
                 filePath = filePath.substring(1);
             }
-            InputStream fin = Thread.currentThread().getContextClassLoader().getResourceAsStream("templates/" + filePath);
-            //输出模板文件
-            IOUtils.copy(fin, response.getOutputStream());
+            try (InputStream fin = Thread.currentThread().getContextClassLoader().getResourceAsStream("templates/" + filePath)) {
+                //输出模板文件
+                IOUtils.copy(fin, response.getOutputStream());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

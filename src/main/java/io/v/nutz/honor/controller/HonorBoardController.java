@@ -40,7 +40,7 @@ public class HonorBoardController {
                 "\tleft join honor_basic_settings hbs on hbs.id = h.honorType\n" +
                 "WHERE YEAR (h.grantDate) <= @currentYear\n" +
                 "GROUP BY\n" +
-                "\tYEAR (h.grantDate)\n" +
+                "\tYEAR (h.grantDate), h.honorType\n" +
                 "ORDER BY\n" +
                 "\th.grantDate\n");
         sql.setParam("currentYear", Calendar.getInstance().get(Calendar.YEAR));

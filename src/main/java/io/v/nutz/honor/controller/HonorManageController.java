@@ -58,6 +58,7 @@ public class HonorManageController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.manage")
     public Object pageData(Page page,
                            Integer year,
                            String honorType,
@@ -127,6 +128,7 @@ public class HonorManageController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.manage")
     public Object doDelete(String id) {
         honorViService.delete(id);
         return null;
@@ -134,6 +136,7 @@ public class HonorManageController {
 
     @At
     @Ok("void")
+    @RequiresPermissions("honor.manage")
     public void doExport(HttpServletResponse response,
                          String year,
                          String honorType,
@@ -180,7 +183,7 @@ public class HonorManageController {
         //选择导出的模板
         TemplateExportParams params ;
         Optional<HonorBasicSettings> singleHonor = query.stream().filter(x -> x.getId().equals(honorType)).findFirst();
-        if (singleHonor.get().getName().equals("个人荣誉")) {
+        if (singleHonor.isPresent() && singleHonor.get().getName().equals("个人荣誉")) {
             filename ="个人荣誉";
             params = new TemplateExportParams("templates/honor/personal_export.xlsx");
         }else {
@@ -192,23 +195,24 @@ public class HonorManageController {
             // 获取荣誉等级
             if (v.getHonorLevel() != null){
                 Optional<HonorBasicSettings> Level = query.stream().filter(x -> x.getId().equals(v.getHonorLevel())).findFirst();
-                v.setHonorLevel(Level.get().getName());
+                v.setHonorLevel(Level.map(HonorBasicSettings::getName).orElse(null));
             }
 
             // 获取奖励类型
             if (v.getAwardType() !=null){
                 Optional<HonorBasicSettings> Type = query.stream().filter(x -> x.getId().equals(v.getAwardType())).findFirst();
-                v.setAwardType(Type.get().getName());
+                v.setAwardType(Type.map(HonorBasicSettings::getName).orElse(null));
             }
 
             // 获取奖励
 
             if (v.getPrize() !=null){
                 Optional<HonorBasicSettings> prize1 = query.stream().filter(x -> x.getId().equals(v.getPrize())).findFirst();
-                v.setPrize(prize1.get().getName());
+                v.setPrize(prize1.map(HonorBasicSettings::getName).orElse(null));
             }
 
-            v.setHonorType(singleHonor.get().getName());
+            Optional<HonorBasicSettings> type = query.stream().filter(x -> x.getId().equals(v.getHonorType())).findFirst();
+            v.setHonorType(type.map(HonorBasicSettings::getName).orElse(null));
 
         });
 
@@ -217,9 +221,9 @@ public class HonorManageController {
         response.setContentType("application/octet-stream");
         response.setHeader("Content-Disposition", "attachment;filename=" + new String((filename + "名单.xlsx").getBytes("utf-8"), "ISO8859-1"));
 
-        Workbook workbook = ExcelExportUtil.exportExcel(params, map);
-
-        workbook.write(response.getOutputStream());
+        try (Workbook workbook = ExcelExportUtil.exportExcel(params, map)) {
+            workbook.write(response.getOutputStream());
+        }
 
     }
 }

@@ -33,8 +33,9 @@ public class HonorRegistrationController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.registration")
     public Object doSubmit(Honor honor) {
-        if (!StrUtil.isBlank(honor.getUserName())) {
+        if (!StrUtil.isBlank(honor.getUserId())) {
             Sys_user fetch = sysUserService.fetch(honor.getUserId());
             String username = fetch.getUsername();
             honor.setUserName(username);

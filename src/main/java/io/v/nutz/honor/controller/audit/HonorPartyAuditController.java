@@ -1,6 +1,7 @@
 package io.v.nutz.honor.controller.audit;
 
 import io.v.nutz.annontation.ViReturn;
+import io.v.nutz.base.result.Result;
 import io.v.nutz.base.utils.Vi;
 import io.v.nutz.dao.CndPlus;
 import io.v.nutz.honor.models.HonorApply;
@@ -62,13 +63,13 @@ public class HonorPartyAuditController {
         cnd.andExcludeEmpty("us.unitid", "=", unitId);
         cnd.andExcludeEmpty("ha.honorLevel", "=", honorLevel);
         cnd.andExcludeEmpty("YEAR(ha.applyTime)", "=", year);
-        cnd.and("ha.honorType", "=", honorType);
-        cnd.and("ha.stateId", isAudit.equals("true") ? ">" : isAudit.equals("false") ? "=" : ">=", 1700);
+        cnd.andExcludeEmpty("ha.honorType", "=", honorType);
+        cnd.and("ha.stateId", "true".equals(isAudit) ? ">" : "false".equals(isAudit) ? "=" : ">=", 1700);
         if (!ShiroUtil.hasAnyRoles("sysadmin,A06")) {
             cnd.and("us.unionid", "=", Vi.getUnionId());
         }
 
-        if (Vi.isNotBlank(pageForm.getSearchName(), pageForm.getSearchKeyword())) {
+        if (Vi.isNotBlank(pageForm.getSearchName(), pageForm.getSearchKeyword()) && Vi.isColumn(pageForm.getSearchName())) {
             cnd.where().andLike(pageForm.getSearchName(), pageForm.getSearchKeyword());
         }
         cnd.desc("ha.applyTime");
@@ -78,7 +79,12 @@ public class HonorPartyAuditController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.audit.party")
     public Object doReview(String id, boolean pass, Audit audit) {
+        if (!ShiroUtil.hasAnyRoles("sysadmin,A06") && dao.count("user", Cnd.where("id", "=", honorApplyViService.fetch(id).getUserId())
+                .and("unionid", "=", Vi.getUnionId())) == 0) {
+            return Result.error("无权审核该申请");
+        }
         audit.setAuditor(ShiroUtil.getPrincipalProperty("id").toString());
         audit.setLoginname(ShiroUtil.getPrincipalProperty("loginname").toString());
         audit.setAuditPass(pass);

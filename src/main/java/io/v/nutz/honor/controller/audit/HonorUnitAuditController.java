@@ -1,6 +1,7 @@
 package io.v.nutz.honor.controller.audit;
 
 import io.v.nutz.annontation.ViReturn;
+import io.v.nutz.base.result.Result;
 import io.v.nutz.base.utils.Vi;
 import io.v.nutz.dao.CndPlus;
 import io.v.nutz.honor.models.HonorApply;
@@ -65,10 +66,10 @@ public class HonorUnitAuditController {
         }
         cnd.andExcludeEmpty("ha.honorLevel", "=", honorLevel);
         cnd.andExcludeEmpty("YEAR(ha.applyTime)", "=", year);
-        cnd.and("ha.honorType", "=", honorType);
-        cnd.and("ha.stateId", isAudit.equals("true") ? ">" : isAudit.equals("false") ? "=" : ">=", 1500);
+        cnd.andExcludeEmpty("ha.honorType", "=", honorType);
+        cnd.and("ha.stateId", "true".equals(isAudit) ? ">" : "false".equals(isAudit) ? "=" : ">=", 1500);
 
-        if (Vi.isNotBlank(pageForm.getSearchName(), pageForm.getSearchKeyword())) {
+        if (Vi.isNotBlank(pageForm.getSearchName(), pageForm.getSearchKeyword()) && Vi.isColumn(pageForm.getSearchName())) {
             cnd.where().andLike(pageForm.getSearchName(),pageForm.getSearchKeyword());
         }
         cnd.desc("ha.applyTime");
@@ -78,7 +79,12 @@ public class HonorUnitAuditController {
 
     @At
     @ViReturn
+    @RequiresPermissions("honor.audit.unit")
     public Object doReview(String id, boolean pass,Audit audit) {
+        if (!ShiroUtil.hasRole("sysadmin") && honorApplyViService.count(Cnd.where("id", "=", id)
+                .and("unitName", "=", ((Sys_unit) ShiroUtil.getPrincipalProperty("unit")).getName())) == 0) {
+            return Result.error("无权审核该申请");
+        }
         audit.setAuditor(ShiroUtil.getPrincipalProperty("id").toString());
         audit.setLoginname(ShiroUtil.getPrincipalProperty("loginname").toString());
         audit.setAuditPass(pass);
