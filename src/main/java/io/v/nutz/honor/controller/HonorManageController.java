@@ -7,6 +7,7 @@ import cn.hutool.db.Page;
 import cn.wizzer.framework.page.Pagination;
 
 import io.v.nutz.annontation.ViReturn;
+import io.v.nutz.base.utils.Vi;
 import io.v.nutz.dao.CndPlus;
 import io.v.nutz.honor.models.Honor;
 import io.v.nutz.honor.models.HonorBasicSettings;
@@ -18,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletResponse;
@@ -42,7 +42,6 @@ import org.nutz.mvc.annotation.Ok;
 @At("/platform/honor/manage")
 @Ok("json:full")
 public class HonorManageController {
-    private static final Pattern ORDER_COLUMN = Pattern.compile("^[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?$");
 
     @Inject("Honor")
     private ViService<Honor> honorViService;
@@ -99,7 +98,7 @@ public class HonorManageController {
         }
 
         if (StrUtil.isNotBlank(pageOrderName) && StrUtil.isNotBlank(pageOrderBy)
-                && ORDER_COLUMN.matcher(pageOrderName.trim()).matches()) {
+                && Vi.isColumn(pageOrderName.trim())) {
             cnd.orderBy(pageOrderName.trim(), "asc".equalsIgnoreCase(pageOrderBy.trim()) ? "asc" : "desc");
         }
 
