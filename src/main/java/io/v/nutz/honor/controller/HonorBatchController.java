@@ -55,9 +55,9 @@ public class HonorBatchController {
     @Inject
     private SysUserService sysUserService;
 
-    private static final String HonorLevelId = "3c1058afc91b4e69be46c585b1a48191"; //荣誉级别
-    private static final String HONORSINGLEID = "8a8b455b964a41f2bbf18a4896cbd83e"; //个人荣誉
-    private static final String HONORLISTID = "6b9e26a9467f49ae88fbd3951377e0f8"; //集体荣誉
+    private static final String HONOR_LEVEL_ID = "3c1058afc91b4e69be46c585b1a48191"; //荣誉级别
+    private static final String PERSONAL_HONOR_ID = "8a8b455b964a41f2bbf18a4896cbd83e"; //个人荣誉
+    private static final String COLLECTIVE_HONOR_ID = "6b9e26a9467f49ae88fbd3951377e0f8"; //集体荣誉
     private static final String HONORAWARDID = "afd9dc97cd7e46c3b9cee5893386d202";
 
 
@@ -117,7 +117,7 @@ public class HonorBatchController {
                         //insert
                         HonorBasicSettings hbs = new HonorBasicSettings();
                         hbs.setName(v.getHonorLevel());
-                        hbs.setParentId(HonorLevelId);
+                        hbs.setParentId(HONOR_LEVEL_ID);
                         v.setHonorLevel(insertBasic(hbs));
                     } else {
                         v.setHonorLevel(levelId);
@@ -130,7 +130,7 @@ public class HonorBatchController {
                         //insert
                         HonorBasicSettings hbs = new HonorBasicSettings();
                         hbs.setName(v.getPrize());
-                        hbs.setParentId(lx.equals("1") ? HONORSINGLEID : HONORLISTID);
+                        hbs.setParentId(lx.equals("1") ? PERSONAL_HONOR_ID : COLLECTIVE_HONOR_ID);
                         v.setPrize(insertBasic(hbs));
                     } else {
                         v.setPrize(prizeId);

@@ -21,7 +21,7 @@ public class HonorSummaryController {
     private ViService<HonorBasicSettings> honorBasicSettingsViService;
 
     private static final String personalHonor = "8a8b455b964a41f2bbf18a4896cbd83e";
-    private static final String 集体荣誉 = "6b9e26a9467f49ae88fbd3951377e0f8";
+    private static final String collectiveHonor = "6b9e26a9467f49ae88fbd3951377e0f8";
     private static final String nationalLevel = "21a118f4c771400aa8b911a0cd203289";
     private static final String provincial = "e13ce814a6db48ad8b8491985c1da964";
     private static final String schoolLevel = "65772a664e034121bb245eeff66ea1b5";
@@ -53,7 +53,7 @@ public class HonorSummaryController {
                 "FROM\n" +
                 "\tsys_union un $condition\n")
                 .setParam("personalHonor", personalHonor)
-                .setParam("collectiveHonor", 集体荣誉);
+                .setParam("collectiveHonor", collectiveHonor);
         cnd.andExcludeEmpty("id", "=", unionId);
         if (year != null) {
             sql.setVar("cnd", "and YEAR(grantDate)=" + year);
