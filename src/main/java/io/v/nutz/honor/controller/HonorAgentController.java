@@ -53,7 +53,7 @@ public class HonorAgentController {
         result.add(new NutMap().setv("title", title).setv("url", PARTY).setv("iconClass", vi.getIconByPath(PARTY)).setv("label", "待院级党组织审核").setv("number", getCount(1700)));
         result.add(new NutMap().setv("title", title).setv("url", SCHOOL).setv("iconClass", vi.getIconByPath(SCHOOL)).setv("label", "待校工会审核").setv("number", getCount(1800)));
 
-        Sys_user user = (Sys_user) ShiroUtil.getPrincipal();
+        Sys_user user = ShiroUtil.getPrincipal();
         List<Sys_menu> menus = Optional.ofNullable(user).orElse(new Sys_user()).getMenus();
 
         return result.stream().filter(v -> {

@@ -48,7 +48,7 @@ public class HonorBasicSettingsController {
     @ViReturn
     public Object getTree() {
         ArrayList<HonorBasicSettings> list = new ArrayList<>();
-        HonorBasicSettings parent = honorBasicSettingsViService.fetch((Cnd.where("parentId", "is", null)));
+        HonorBasicSettings parent = honorBasicSettingsViService.fetch(Cnd.where("parentId", "is", null));
         if (parent != null) {
             parent.setChild(child(parent.getId()));
             list.add(parent);
@@ -133,12 +133,11 @@ public class HonorBasicSettingsController {
     }
 
     private List<String> getAllChildIds(String parentId, List<String> ids) {
-        List<String> idList = ids;
         List<HonorBasicSettings> basicSettings = honorBasicSettingsViService.query(Cnd.where("parentId", "=", parentId));
         basicSettings.forEach(v -> {
-            idList.add(v.getId());
+            ids.add(v.getId());
             getAllChildIds(v.getId(), ids);
         });
-        return idList;
+        return ids;
     }
 }

@@ -167,7 +167,7 @@ public class HonorBatchController {
         }
         try {
             response.setHeader("Content-Disposition",
-                    "attachment;filename=".concat(String.valueOf(URLEncoder.encode(fileName, "UTF-8"))));
+                    "attachment;filename=".concat(URLEncoder.encode(fileName, "UTF-8")));
             if (filePath.startsWith("/")) {
                 filePath = filePath.substring(1);
             }
@@ -188,8 +188,7 @@ public class HonorBatchController {
     }
 
     private String getBasicIdByName(String name) {
-        List<HonorBasicSettings> query = honorBasicSettingsViService.query();
-        Optional<HonorBasicSettings> hbs = query.stream().filter(x -> x.getName().equals(name)).findFirst();
+        Optional<HonorBasicSettings> hbs = honorBasicSettingsViService.query().stream().filter(x -> x.getName().equals(name)).findFirst();
         if (hbs.isEmpty()) {
             return null;
         }

@@ -121,8 +121,7 @@ public class HonorManageController {
         List<String> awardMaterialList = Json.fromJsonAsList(String.class, awardMaterials);
         Dao dao = Mvcs.getIoc().get(Dao.class);
         List<HonorBasicSettings> list = dao.query(HonorBasicSettings.class, Cnd.where("id", "in", awardMaterialList));
-        List<String> collect = list.stream().map(HonorBasicSettings::getName).collect(Collectors.toList());
-        return collect;
+        return list.stream().map(HonorBasicSettings::getName).collect(Collectors.toList());
     }
 
     @At

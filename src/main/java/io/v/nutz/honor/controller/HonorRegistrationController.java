@@ -6,7 +6,6 @@ import io.v.nutz.annontation.ViReturn;
 import io.v.nutz.base.result.Result;
 import io.v.nutz.honor.models.Honor;
 import io.v.nutz.service.ViService;
-import io.v.nutz.sys.models.Sys_user;
 import io.v.nutz.sys.services.SysUserService;
 
 import org.apache.shiro.authz.annotation.RequiresPermissions;
@@ -36,9 +35,7 @@ public class HonorRegistrationController {
     @RequiresPermissions("honor.registration")
     public Object doSubmit(Honor honor) {
         if (!StrUtil.isBlank(honor.getUserId())) {
-            Sys_user fetch = sysUserService.fetch(honor.getUserId());
-            String username = fetch.getUsername();
-            honor.setUserName(username);
+            honor.setUserName(sysUserService.fetch(honor.getUserId()).getUsername());
         }
 
         honorViService.insertOrUpdate(honor);
@@ -48,7 +45,6 @@ public class HonorRegistrationController {
     @At
     @ViReturn
     public Object findData(String id) {
-        Honor fetch = honorViService.fetch(id);
-        return Result.success().addData(fetch);
+        return Result.success().addData(honorViService.fetch(id));
     }
 }
