@@ -175,12 +175,12 @@ public class HonorManageController {
         sql.setCondition(cnd);
 
         List<Honor> honors = honorViService.listEntity(sql, Honor.class);
-        List<HonorBasicSettings> query = honorBasicSettingsViService.query();
+        List<HonorBasicSettings> settings = honorBasicSettingsViService.query();
 
         String filename= "";
         //选择导出的模板
         TemplateExportParams params ;
-        Optional<HonorBasicSettings> singleHonor = query.stream().filter(x -> x.getId().equals(honorType)).findFirst();
+        Optional<HonorBasicSettings> singleHonor = settings.stream().filter(x -> x.getId().equals(honorType)).findFirst();
         if (singleHonor.isPresent() && singleHonor.get().getName().equals("个人荣誉")) {
             filename ="个人荣誉";
             params = new TemplateExportParams("templates/honor/personal_export.xlsx");
@@ -192,24 +192,24 @@ public class HonorManageController {
         honors.forEach(v -> {
             // 获取荣誉等级
             if (v.getHonorLevel() != null){
-                Optional<HonorBasicSettings> Level = query.stream().filter(x -> x.getId().equals(v.getHonorLevel())).findFirst();
-                v.setHonorLevel(Level.map(HonorBasicSettings::getName).orElse(null));
+                Optional<HonorBasicSettings> level = settings.stream().filter(x -> x.getId().equals(v.getHonorLevel())).findFirst();
+                v.setHonorLevel(level.map(HonorBasicSettings::getName).orElse(null));
             }
 
             // 获取奖励类型
             if (v.getAwardType() !=null){
-                Optional<HonorBasicSettings> Type = query.stream().filter(x -> x.getId().equals(v.getAwardType())).findFirst();
-                v.setAwardType(Type.map(HonorBasicSettings::getName).orElse(null));
+                Optional<HonorBasicSettings> awardType = settings.stream().filter(x -> x.getId().equals(v.getAwardType())).findFirst();
+                v.setAwardType(awardType.map(HonorBasicSettings::getName).orElse(null));
             }
 
             // 获取奖励
 
             if (v.getPrize() !=null){
-                Optional<HonorBasicSettings> prize1 = query.stream().filter(x -> x.getId().equals(v.getPrize())).findFirst();
+                Optional<HonorBasicSettings> prize1 = settings.stream().filter(x -> x.getId().equals(v.getPrize())).findFirst();
                 v.setPrize(prize1.map(HonorBasicSettings::getName).orElse(null));
             }
 
-            Optional<HonorBasicSettings> type = query.stream().filter(x -> x.getId().equals(v.getHonorType())).findFirst();
+            Optional<HonorBasicSettings> type = settings.stream().filter(x -> x.getId().equals(v.getHonorType())).findFirst();
             v.setHonorType(type.map(HonorBasicSettings::getName).orElse(null));
 
         });
