@@ -82,7 +82,7 @@ public class HonorUnitAuditController {
     @RequiresPermissions("honor.audit.unit")
     public Object doReview(String id, boolean pass,Audit audit) {
         if (!ShiroUtil.hasRole("sysadmin") && honorApplyViService.count(Cnd.where("id", "=", id)
-                .and("unitName", "=", ((Sys_unit) ShiroUtil.getPrincipalProperty("unit")).getName())) == 0) {
+                .and("unitName", "=", Vi.getUnit().getName())) == 0) {
             return Result.error("无权审核该申请");
         }
         audit.setAuditor(ShiroUtil.getPrincipalProperty("id").toString());
